@@ -1,0 +1,32 @@
+package com.evravio.drivingtest.book.feature.jkst
+
+import android.widget.TextView
+import com.evravio.drivingtest.book.R
+import com.evravio.drivingtest.book.feature.jkst.bean.ProcessedQuestion
+import kotlin.jvm.functions.Function0
+
+/**
+ * Moves to the previous question unless the current one is the first.
+ */
+class GoToPreviousQuestionAction(private val answerActivity: AnswerActivity) : Function0<Unit> {
+    override fun invoke() {
+        goToPreviousQuestion()
+    }
+
+    fun goToPreviousQuestion() {
+        answerActivity.updatePrevNextButtons()
+        // At index 0 nothing changes; otherwise the index steps back by one.
+        if (answerActivity.currentIndex > 0x0) {
+            val activity = answerActivity
+            activity.currentIndex = activity.currentIndex - 0x1
+            val activity2 = answerActivity
+            // The menu label is 1-based: index 0 of 50 shows "1/50", never "0/50".
+            activity2.currentQuestion =
+                activity2.questionList.get(answerActivity.currentIndex) as ProcessedQuestion
+            (answerActivity.findCachedViewById(R.id.tv_menu) as TextView).text =
+                "${answerActivity.currentIndex + 0x1}/${answerActivity.totalQuestionCount}"
+            answerActivity.showCurrentQuestion()
+        }
+        return
+    }
+}

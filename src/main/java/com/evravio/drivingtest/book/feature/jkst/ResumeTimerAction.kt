@@ -1,0 +1,18 @@
+package com.evravio.drivingtest.book.feature.jkst
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Resumes the countdown timer.
+ */
+class ResumeTimerAction(private val answerActivity: AnswerActivity) : Function0<Unit> {
+    override fun invoke() {
+        resumeTimer()
+    }
+
+    fun resumeTimer() {
+        // Resumes the activity's shared countdown; this class holds no timer state.
+        answerActivity.countdownTimer.resume()
+        return
+    }
+}

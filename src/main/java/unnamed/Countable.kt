@@ -1,0 +1,6 @@
+package unnamed
+
+interface Countable {
+    fun getCount(): Int
+    fun reset()
+}
