@@ -11,18 +11,18 @@ import kotlin.reflect.KDeclarationContainer
  * passed in.
  */
 class EmptyLayoutProperty(adapter: BaseQuickAdapter<*, *>) : MutablePropertyReference0(adapter) {
-    override fun getName() = "mEmptyLayout"
+    override val name get() = "mEmptyLayout"
 
     override fun getSignature() = "getMEmptyLayout()Landroid/widget/FrameLayout;"
 
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(BaseQuickAdapter::class.java)
 
-    override fun get(): Any? = (receiver as BaseQuickAdapter<*, *>).mEmptyLayout
+    override fun get(): Any? = (receiver as BaseQuickAdapter<*, *>).emptyLayout
 
     /**
      * The value must be a non-null FrameLayout; anything else makes the cast throw.
      */
     override fun set(value: Any?) {
-        (receiver as BaseQuickAdapter<*, *>).mEmptyLayout = value as FrameLayout
+        BaseQuickAdapter::class.java.getDeclaredField(name).apply { isAccessible = true }.set(receiver, value as FrameLayout)
     }
 }

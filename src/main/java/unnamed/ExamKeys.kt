@@ -1,5 +1,6 @@
 package unnamed
 
+object ExamKeys {
 fun getRightKey(differ: Int): String {
     // Subject defaults to 1 and type to 小车 when nothing is stored.
     val subject = PreferenceHelper.getInt("subject", 1)
@@ -27,4 +28,5 @@ fun getTotalKey(differ: Int): String {
         "摩托车" -> KeyUtils.buildKey(prefix, "_mtc_", subject)
         else -> KeyUtils.buildKey(prefix, "_xc_", subject)
     }
+}
 }

@@ -79,7 +79,7 @@ class ExaminationTypeDialog(activity: Activity) : BaseDialog(activity) {
         // 确定按钮点击
         findViewById<TextView>(R.id.bt_sure).setOnClickListener { onConfirmClick(it) }
         // ========== 初始化卡片点击 ==========
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_car), object : ClickBinder.ClickCallback() {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_car), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 // Reset must come before highlighting, or the previously chosen card stays blue
                 // too.
@@ -95,7 +95,7 @@ class ExaminationTypeDialog(activity: Activity) : BaseDialog(activity) {
             }
         })
 
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_motorcycle), object : ClickBinder.ClickCallback() {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_motorcycle), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 resetSelection()
                 val rl = findViewById<RelativeLayout>(R.id.rl_motorcycle)
@@ -107,7 +107,7 @@ class ExaminationTypeDialog(activity: Activity) : BaseDialog(activity) {
             }
         })
 
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_truck), object : ClickBinder.ClickCallback() {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_truck), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 resetSelection()
                 val rl = findViewById<RelativeLayout>(R.id.rl_truck)
@@ -119,7 +119,7 @@ class ExaminationTypeDialog(activity: Activity) : BaseDialog(activity) {
             }
         })
 
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_passenger_car), object : ClickBinder.ClickCallback() {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_passenger_car), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 resetSelection()
                 val rl = findViewById<RelativeLayout>(R.id.rl_passenger_car)

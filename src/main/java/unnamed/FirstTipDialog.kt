@@ -13,7 +13,7 @@ class FirstTipDialog(val mcontext: Context) : BaseDialog(mcontext) {
     @JvmField
     var dismissListener: DismissListener? = null
 
-    override fun getLayoutId() = R.layout.dialog_first_tip
+    override fun getLayoutResId() = R.layout.dialog_first_tip
 
     override fun initViews() {
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(::onCloseClicked)

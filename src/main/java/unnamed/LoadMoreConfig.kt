@@ -1,5 +1,8 @@
 package unnamed
 
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView as LoadMoreView
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView as DefaultLoadMoreView
+
 object LoadMoreConfig {
     /**
      * Shared default returned to every caller until setDefLoadMoreView replaces it.

@@ -15,7 +15,7 @@ import com.evravio.drivingtest.book.feature.jkst.bean.ProcessedQuestion
 
 class SelectQuestionDialog(
     private val activity: Activity,
-    private val questionList: List<ProcessedQuestion>,
+    private val questionList: MutableList<ProcessedQuestion>,
     private var currentIndex: Int,
     private val correctCount: Int,
     private val errorCount: Int,
@@ -57,12 +57,12 @@ class SelectQuestionDialog(
             GridLayoutManager(activity, 6)
         adapter = SelectQuestionAdapter(activity)
         findViewById<RecyclerView>(R.id.rv_question_list).adapter = adapter
-        adapter.ጃፈፍፍፈፈፈፈጃ(questionList)
+        adapter.setNewData(questionList)
         adapter.setCurrentIndex(currentIndex)
 
         // Tapping a cell makes it current, refreshes the labels, passes it to the adapter, then
         // reports the new index.
-        adapter.ጃጃፈፍፍጃጃፍ { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             currentIndex = position
             refreshPageControls()
             adapter.setCurrentIndex(currentIndex)

@@ -14,7 +14,7 @@ import com.evravio.drivingtest.book.feature.jkst.DriverFragment
 import com.evravio.drivingtest.book.feature.setting.MineFragment
 import com.kotlin.core.ProxyApi
 import unnamed.FirstTipDialog
-import unnamed.StatusBarStyler
+import unnamed.LayoutUtils
 import unnamed.ToastUtils
 import unnamed.loadInter
 
@@ -182,7 +182,7 @@ class MainActivity : BaseActivity() {
      */
     private fun showFirstTipDialog() {
         val firstTipDialog = FirstTipDialog(this)
-        firstTipDialog.setDismissListener(object : FirstTipDialog.OnDismissListener {
+        firstTipDialog.setDismissListener(object : FirstTipDialog.DismissListener {
             override fun onDismiss() {
             }
         })
@@ -274,6 +274,6 @@ class MainActivity : BaseActivity() {
      * 配置状态栏
      */
     private fun configureStatusBar() {
-        StatusBarStyler.with(this).setStyleFlag(true).applyStyle()
+        LayoutUtils.setLightStatusBar(this, true)
     }
 }

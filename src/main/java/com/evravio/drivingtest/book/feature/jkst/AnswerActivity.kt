@@ -61,28 +61,28 @@ class AnswerActivity : BaseActivity() {
     private var sortType = "normal"      // 排序方式
     private var chapterCode = ""         // 章节代码
     // 统计
-    private var correctCount = 0
+    internal var correctCount = 0
     private var errorCount = 0
 
     /**
      * Read from EXTRA_EXAM_TYPE. Mode 2 is the timed mock exam, and mode 3 uses an open-ended
      * total.
      */
-    private var examMode: Int = 1  // 2=模拟考试
+    internal var examMode: Int = 1  // 2=模拟考试
     /**
      * 当前模式总量缓存键（内部使用）
      */
-    private var totalKey = ""
+    internal var totalKey = ""
 
     /**
      * 当前模式正确量缓存键（内部使用）
      */
-    private var correctKey = ""
+    internal var correctKey = ""
     // 题目列表
-    private var questionList: MutableList<ProcessedQuestion> = mutableListOf()
+    internal var questionList: MutableList<ProcessedQuestion> = mutableListOf()
 
-    private var currentQuestion: ProcessedQuestion? = null
-    private var currentIndex = 0
+    internal var currentQuestion: ProcessedQuestion? = null
+    internal var currentIndex = 0
 
     // 延迟进入下一题的 Job
     private var countdownJob: Job? = null
@@ -115,17 +115,17 @@ class AnswerActivity : BaseActivity() {
     /**
      * 模拟考试倒计时（45分钟 = 2700秒）
      */
-    private var countdownTimer = CountDownTimerSupport(EXAM_TIME_LIMIT, 1000)
+    internal var countdownTimer = CountDownTimerSupport(EXAM_TIME_LIMIT, 1000)
 
     /**
      * Seconds left on the exam timer, shown in the exit dialog.
      */
-    private var remainingTime = 0L
+    internal var remainingTime = 0L
 
     /**
      * 题目总数
      */
-    private var totalQuestionCount = 0
+    internal var totalQuestionCount = 0
 
     companion object {
         /** 模拟考试及格分数 */
@@ -168,7 +168,7 @@ class AnswerActivity : BaseActivity() {
     /**
      * 更新上一题/下一题按钮显示
      */
-    private fun updatePrevNextButtons() {
+    internal fun updatePrevNextButtons() {
         findViewById<TextView>(R.id.tv_pre).visibility =
             if (currentIndex > 0) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.tv_next).visibility =
@@ -229,7 +229,7 @@ class AnswerActivity : BaseActivity() {
     }
 
     /** 显示当前题目 */
-    private fun showCurrentQuestion() {
+    internal fun showCurrentQuestion() {
         // Reached when the index has moved past the loaded questions before the next page arrives.
         if (currentIndex >= questionList.size) {
             ToastUtils.showShort("数据加载中，请稍候")
@@ -302,7 +302,7 @@ class AnswerActivity : BaseActivity() {
     /**
      * 下一题（nowJump 为 false 时延迟 skipDelay 后跳转）
      */
-    private fun goToNextQuestion(nowJump: Boolean) {
+    internal fun goToNextQuestion(nowJump: Boolean) {
         // Marked done before the delay, so a cancelled jump still leaves the question answered.
         questionList[currentIndex].isDone = true
         if (!nowJump) {
@@ -342,7 +342,7 @@ class AnswerActivity : BaseActivity() {
         // 用户选择
         val userSelectedKeys = StringBuilder()
         // Selected keys are joined with no separator, e.g. "AC".
-        val answerBeans = subjectItemAdapter.getAnswerBeans()
+        val answerBeans = subjectItemAdapter.data
         for (answer in answerBeans) {
             if (answer.selected) {
                 userSelectedKeys.append(answer.optionKey)
@@ -460,7 +460,7 @@ class AnswerActivity : BaseActivity() {
     /**
      * 退出弹窗
      */
-    private fun showExitDialog(failSimulateExam: Boolean): Unit {
+    internal fun showExitDialog(failSimulateExam: Boolean): Unit {
         cancelCountdownJob();
         if (countdownJob == null) {
             // The exam timer stays paused until a dialog callback handles exit or continue.
@@ -475,10 +475,10 @@ class AnswerActivity : BaseActivity() {
                 failSimulateExam
             )
             exitDialog.setOnExitCallback {
-                NativeAdLoader.loadInter(this, callback = FinishExam(this))
+                NativeAdLoader.loadInter(this, callback = FinishExamAction(this))
             }
             exitDialog.setOnContinueCallback {
-                NativeAdLoader.loadInter(this, callback = ResumeAndAdvance(this))
+                NativeAdLoader.loadInter(this, callback = ResumeAndAdvanceAction(this))
             }
             exitDialog.show()
         }
@@ -560,7 +560,7 @@ class AnswerActivity : BaseActivity() {
     /**
      * 取消延迟进入下一题 Job
      */
-    private fun cancelCountdownJob() {
+    internal fun cancelCountdownJob() {
         countdownJob?.cancel()
         countdownJob = null
     }
@@ -584,7 +584,7 @@ class AnswerActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
         // 调整 TOOLBAR
-        LayoutUtils.adjustToolbar(findViewById<RelativeLayout>(R.id.rl_answer_toolbar))
+        LayoutUtils.fitStatusBar(findViewById<RelativeLayout>(R.id.rl_answer_toolbar))
         // Without the extra, the default is 1, which is not the mock exam.
         examMode = intent.getIntExtra(EXTRA_EXAM_TYPE, 1)
         sortType = intent.getStringExtra(EXTRA_SORT_TYPE).toString()
@@ -606,7 +606,7 @@ class AnswerActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycle_view).adapter = subjectItemAdapter
         // 题目面板初始化
         setupQuestionPanel()
-        ClickBinder.bind(findViewById(R.id.iv_answer_back), object : ClickBinder.ClickCallback() {
+        ClickBinder.bind(findViewById(R.id.iv_answer_back), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 if (examMode == 2) {
                     showExitDialog(true)
@@ -616,14 +616,14 @@ class AnswerActivity : BaseActivity() {
             }
         })
         // 多选题提交
-        ClickBinder.bind(findViewById(R.id.tv_multiple_submit), object : ClickBinder.ClickCallback() {
+        ClickBinder.bind(findViewById(R.id.tv_multiple_submit), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 showAnswerResult()
             }
         })
 
         // 技巧大全按钮点击
-        ClickBinder.bind(findViewById(R.id.tv_skills_cover_button), object : ClickBinder.ClickCallback() {
+        ClickBinder.bind(findViewById(R.id.tv_skills_cover_button), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 // Cancels a pending auto-advance so the question cannot change behind the dialog.
                 cancelCountdownJob()
@@ -634,20 +634,20 @@ class AnswerActivity : BaseActivity() {
                         countdownTimer.pause()
                     }
                     val skillsCoverDialog = SkillsCoverDialog(this@AnswerActivity)
-                    skillsCoverDialog.setOnDismissCallback(OnSkillsCoverDismissed(this@AnswerActivity))
-                    skillsCoverDialog.setOnHideCallback(HideSkillsCover(this@AnswerActivity))
+                    skillsCoverDialog.setOnDismissCallback(OnSkillsCoverDismissedAction(this@AnswerActivity))
+                    skillsCoverDialog.setOnHideCallback(HideSkillsCoverAction(this@AnswerActivity))
                     skillsCoverDialog.show()
                 }
             }
         })
         // 模拟考试交卷
-        ClickBinder.bind(findViewById(R.id.tv_submit), object : ClickBinder.ClickCallback() {
+        ClickBinder.bind(findViewById(R.id.tv_submit), object : ClickBinder.ClickCallback {
             override fun onClick() {
-                NativeAdLoader.loadInter(this@AnswerActivity, callback = LockOptions(this@AnswerActivity))
+                NativeAdLoader.loadInter(this@AnswerActivity, callback = LockOptionsAction(this@AnswerActivity))
             }
         })
         // 题目面板点击
-        ClickBinder.bind(findViewById(R.id.tv_menu), object : ClickBinder.ClickCallback() {
+        ClickBinder.bind(findViewById(R.id.tv_menu), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 // The timer is paused while the panel is open; ResumeTimer is passed as the
                 // dismiss callback.
@@ -656,24 +656,20 @@ class AnswerActivity : BaseActivity() {
                 val selectQuestionDialog = SelectQuestionDialog(
                     this@AnswerActivity, questionList, currentIndex, correctCount, errorCount
                 )
-                selectQuestionDialog.setPreCallback(
-                    GoToPreviousQuestion(this@AnswerActivity)
-                )
-                selectQuestionDialog.setNextCallback(
-                    GoToNextQuestion(this@AnswerActivity)
-                )
-                selectQuestionDialog.setItemCallback(
-                    JumpToQuestion(this@AnswerActivity)
-                )
-                selectQuestionDialog.setDismissCallback(
-                    ResumeTimer(this@AnswerActivity)
-                )
+                selectQuestionDialog.preCallback =
+                    GoToPreviousQuestionAction(this@AnswerActivity)
+                selectQuestionDialog.nextCallback =
+                    GoToNextQuestionAction(this@AnswerActivity)
+                selectQuestionDialog.itemCallback =
+                    JumpToQuestionAction(this@AnswerActivity)
+                selectQuestionDialog.dismissCallback =
+                    ResumeTimerAction(this@AnswerActivity)
                 selectQuestionDialog.show()
             }
         })
-        ClickBinder.bindPage(findViewById(R.id.tv_pre), object : ClickBinder.ClickCallback() {
+        ClickBinder.bind(findViewById(R.id.tv_pre), object : ClickBinder.ClickCallback {
             override fun onClick() {
-                NativeAdLoader.loadInter(this@AnswerActivity, callback = DoNothing)
+                NativeAdLoader.loadInter(this@AnswerActivity, callback = DoNothingAction)
                 cancelCountdownJob()
                 // Uses the old index. showCurrentQuestion below refreshes the buttons for the new
                 // one.
@@ -689,9 +685,9 @@ class AnswerActivity : BaseActivity() {
             }
         })
 
-        ClickBinder.bindPage(findViewById(R.id.tv_next), object : ClickBinder.ClickCallback() {
+        ClickBinder.bind(findViewById(R.id.tv_next), object : ClickBinder.ClickCallback {
             override fun onClick() {
-                NativeAdLoader.loadInter(this@AnswerActivity, callback = DoNothing)
+                NativeAdLoader.loadInter(this@AnswerActivity, callback = DoNothingAction)
                 cancelCountdownJob()
                 updatePrevNextButtons()
                 if (currentIndex < totalQuestionCount - 1) {

@@ -157,7 +157,7 @@ class CommonPictureActivity : BaseActivity() {
         get() = R.layout.activity_common_picture
 
     override fun initView(savedInstanceState: Bundle?) {
-        LayoutUtils.applyStatusBarPadding(findViewById<RelativeLayout>(R.id.rl_top))
+        LayoutUtils.fitStatusBar(findViewById<RelativeLayout>(R.id.rl_top))
         val title = intent.getStringExtra("title")
         val tvTitle: TextView = findViewById(R.id.tv_clyj_title)
         tvTitle.text = title
@@ -174,7 +174,7 @@ class CommonPictureActivity : BaseActivity() {
         val ivBack: ImageView = findViewById(R.id.iv_clyj_back)
         ivBack.setOnClickListener { finish() }
         val tvSave: TextView = findViewById(R.id.tv_clyj_save)
-        ClickBinder.bindClick(tvSave, object : ClickBinder.ClickCallback {
+        ClickBinder.bind(tvSave, object : ClickBinder.ClickCallback {
             override fun onClick() {
                 saveImageToGallery()
             }

@@ -85,8 +85,8 @@ class DriverFragment : BaseFragment() {
         PreferenceHelper.putInt("subject", subjectCode)
 
         val rlTop = requireView().findViewById<ImageView>(R.id.rl_top)
-        LayoutUtils.setTopBarStyle(rlTop)
-        LayoutUtils.setStatusBarTint(requireActivity(), true)
+        LayoutUtils.fitStatusBar(rlTop)
+        LayoutUtils.setLightStatusBar(requireActivity(), true)
 
         // -------- 扣分相关入口 --------
         ClickBinder.bind(requireView().findViewById(R.id.ll_xfjfzc)) {
@@ -149,7 +149,7 @@ class DriverFragment : BaseFragment() {
                 val dialog = ExaminationTypeDialog(requireActivity())
                 // After a type is picked, the labels and statistics are refreshed, with the
                 // refresh run inside a loadInter callback.
-                dialog.setOnTypeSelected {
+                dialog.onTypeSelected = {
                     NativeAdLoader.loadInter(requireActivity()) { refreshStatistics() }
                 }
                 dialog.show()
@@ -174,7 +174,7 @@ class DriverFragment : BaseFragment() {
         ClickBinder.bind(requireView().findViewById<LinearLayout>(R.id.ll_kms_down)) {
             NativeAdLoader.loadInter(requireActivity()) {
                 val dialog = ExaminationTypeDialog(requireActivity())
-                dialog.setOnTypeSelected {
+                dialog.onTypeSelected = {
                     NativeAdLoader.loadInter(requireActivity()) { refreshStatistics() }
                 }
                 dialog.show()

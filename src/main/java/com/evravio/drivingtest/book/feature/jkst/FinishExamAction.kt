@@ -1,6 +1,5 @@
 package com.evravio.drivingtest.book.feature.jkst
 
-import kotlin.jvm.functions.Function0
 import unnamed.ActivityStarter
 import unnamed.PreferenceHelper
 

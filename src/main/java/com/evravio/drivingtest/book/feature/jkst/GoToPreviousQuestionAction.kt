@@ -3,7 +3,6 @@ package com.evravio.drivingtest.book.feature.jkst
 import android.widget.TextView
 import com.evravio.drivingtest.book.R
 import com.evravio.drivingtest.book.feature.jkst.bean.ProcessedQuestion
-import kotlin.jvm.functions.Function0
 
 /**
  * Moves to the previous question unless the current one is the first.

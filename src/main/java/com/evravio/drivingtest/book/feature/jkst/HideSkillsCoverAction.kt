@@ -2,7 +2,6 @@ package com.evravio.drivingtest.book.feature.jkst
 
 import android.widget.LinearLayout
 import com.evravio.drivingtest.book.R
-import kotlin.jvm.functions.Function0
 
 /**
  * Hides the skills cover buttons, resuming the timer in exam mode 2.

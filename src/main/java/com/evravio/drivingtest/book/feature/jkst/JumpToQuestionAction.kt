@@ -3,7 +3,6 @@ package com.evravio.drivingtest.book.feature.jkst
 import android.widget.TextView
 import com.evravio.drivingtest.book.R
 import com.evravio.drivingtest.book.feature.jkst.bean.ProcessedQuestion
-import kotlin.jvm.functions.Function1
 
 /**
  * Jumps to the question at the given index.
@@ -15,9 +14,9 @@ class JumpToQuestionAction(private val answerActivity: AnswerActivity) : Functio
 
     fun jumpToQuestion(index: Int) {
         answerActivity.updatePrevNextButtons()
-        // The guard tests the current index: while on the last question no jump happens, whatever
-        // index is given.
-        if (answerActivity.currentIndex < answerActivity.totalQuestionCount - 0x1) {
+        // The guard tests the index given, so any question in range can be jumped to, also while
+        // the last one is showing.
+        if (index < answerActivity.totalQuestionCount) {
             // index is taken as given; the list lookup needs it within questionList.
             answerActivity.currentIndex = index
             val activity = answerActivity

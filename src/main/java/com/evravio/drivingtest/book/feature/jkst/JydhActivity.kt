@@ -29,7 +29,7 @@ class JydhActivity : BaseActivity(){
 
     override fun initView(savedInstanceState: Bundle?) {
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        LayoutUtils.initTopBar(rlTop)
+        LayoutUtils.fitStatusBar(rlTop)
 
         findViewById<ImageView>(R.id.iv_jydh_back)
             .setOnClickListener(this::onBackClick)
@@ -62,14 +62,14 @@ class JydhActivity : BaseActivity(){
     }
 
     override fun initData() {
-        oneAdapter?.ጃፈፍፍፈፈፈፈጃ(oneList)
-        twoAdapter?.ጃፈፍፍፈፈፈፈጃ(twoList)
+        oneAdapter?.setNewData(oneList)
+        twoAdapter?.setNewData(twoList)
         // The cast holds because each adapter is only ever given a list of JydhBean.
-        oneAdapter?.ጃጃፈፍፍጃጃፍ { adapter, view, position ->
+        oneAdapter?.setOnItemClickListener { adapter, view, position ->
             val bEan = adapter.getItem(position) as JydhBean
             toCall(bEan.phoneNumber)
         }
-        twoAdapter?.ጃጃፈፍፍጃጃፍ { adapter, view, position ->
+        twoAdapter?.setOnItemClickListener { adapter, view, position ->
             val bEan = adapter.getItem(position) as JydhBean
             toCall(bEan.phoneNumber)
         }

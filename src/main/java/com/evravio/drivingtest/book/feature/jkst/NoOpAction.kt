@@ -1,7 +1,5 @@
 package com.evravio.drivingtest.book.feature.jkst
 
-import kotlin.jvm.functions.Function0
-
 /**
  * Callback that does nothing.
  */

@@ -1,7 +1,5 @@
 package com.evravio.drivingtest.book.feature.jkst
 
-import kotlin.jvm.functions.Function0
-
 /**
  * Resumes the timer in exam mode 2 and moves on to the next question.
  */

@@ -1,7 +1,5 @@
 package com.evravio.drivingtest.book.feature.jkst
 
-import kotlin.jvm.functions.Function0
-
 /**
  * Resumes the timer and, if a next question exists, moves on to it.
  */

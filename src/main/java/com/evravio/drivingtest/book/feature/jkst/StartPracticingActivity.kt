@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.evravio.drivingtest.book.R
 import com.evravio.drivingtest.book.feature.base.BaseActivity
 import java.text.DecimalFormat
-import unnamed.ActivityLauncher
+import unnamed.ActivityStarter
 import unnamed.ClickBinder
 import unnamed.ExamKeys
 import unnamed.ExaminationTypeDialog
@@ -25,7 +25,7 @@ class StartPracticingActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        LayoutUtils.adjustStatusBar(findViewById<RelativeLayout>(R.id.rl_top))
+        LayoutUtils.fitStatusBar(findViewById<RelativeLayout>(R.id.rl_top))
 
         // A missing extra falls back to 1. Only 4 changes the title, and any other value shows the
         // subject-one title.
@@ -42,7 +42,7 @@ class StartPracticingActivity : BaseActivity() {
             finish()
         }
 
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_car_type), object : ClickBinder.OnClickCallback {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_car_type), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 ExaminationTypeDialog(this@StartPracticingActivity).apply {
                     // Re-reading the preferences after a pick updates both the car type label and
@@ -52,12 +52,12 @@ class StartPracticingActivity : BaseActivity() {
             }
         })
 
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_kslx), object : ClickBinder.OnClickCallback {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_kslx), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 startPractice()
             }
         })
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_jxlx), object : ClickBinder.OnClickCallback {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_jxlx), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 startPractice()
             }
@@ -88,7 +88,7 @@ class StartPracticingActivity : BaseActivity() {
     }
 
     private fun startPractice() {
-        ActivityLauncher.internalStartActivity(
+        ActivityStarter.internalStartActivity(
             this,
             AnswerActivity::class.java,
             arrayOf("subject_type" to subjectCode)

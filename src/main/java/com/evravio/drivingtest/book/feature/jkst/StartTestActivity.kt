@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.evravio.drivingtest.book.R
 import com.evravio.drivingtest.book.feature.base.BaseActivity
 import java.text.DecimalFormat
-import unnamed.ActivityLauncher
+import unnamed.ActivityStarter
 import unnamed.ClickBinder
 import unnamed.ExamKeys
 import unnamed.ExaminationTypeDialog
@@ -76,7 +76,7 @@ class StartTestActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val top = findViewById<RelativeLayout>(R.id.rl_top)
-        LayoutUtils.adjustStatusBar(top)
+        LayoutUtils.fitStatusBar(top)
         // Any subject other than 4 gets the subject-one title. The raw value is still passed on to
         // AnswerActivity.
         subjectCode = intent.getIntExtra("subject", 1)
@@ -94,7 +94,7 @@ class StartTestActivity : BaseActivity() {
         ClickBinder.bind(carType, object : ClickBinder.ClickCallback {
             override fun onClick() {
                 val examinationTypeDialog = ExaminationTypeDialog(this@StartTestActivity)
-                examinationTypeDialog.setOnTypeSelected {
+                examinationTypeDialog.onTypeSelected = {
                     // Re-reads the stored type and accuracy so the labels match the new selection.
                     refreshStatistics()
                 }
@@ -107,7 +107,7 @@ class StartTestActivity : BaseActivity() {
                 val act = this@StartTestActivity
                 // Show a rewarded ad first, then open the answer screen
                 NativeAdLoader.loadReward(act) {
-                    ActivityLauncher.internalStartActivity(
+                    ActivityStarter.internalStartActivity(
                         act,
                         AnswerActivity::class.java, arrayOf(
                             Pair("subject_type", subjectCode)
@@ -124,7 +124,7 @@ class StartTestActivity : BaseActivity() {
             override fun onClick() {
                 val act = this@StartTestActivity
                 NativeAdLoader.loadReward(act) {
-                    ActivityLauncher.internalStartActivity(
+                    ActivityStarter.internalStartActivity(
                         act,
                         AnswerActivity::class.java, arrayOf(
                             Pair("exam_type", 2),

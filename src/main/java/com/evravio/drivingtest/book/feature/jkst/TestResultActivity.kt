@@ -6,7 +6,7 @@ import com.evravio.drivingtest.book.R
 import com.evravio.drivingtest.book.feature.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_test_result.*
 
-import unnamed.ActivityHelper
+import unnamed.ActivityStarter
 import unnamed.ClickBinder
 import unnamed.LayoutUtils
 import unnamed.PreferenceHelper
@@ -34,7 +34,7 @@ class TestResultActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        LayoutUtils.adaptStatusBar(rl_top)
+        LayoutUtils.fitStatusBar(rl_top)
 
         val intent = intent
         val remainingTime = intent.getLongExtra("remainingTime", 0L)
@@ -53,12 +53,12 @@ class TestResultActivity : BaseActivity() {
         tv_result.text = resultStatus
 
         iv_back.setOnClickListener { finish() }
-        ClickBinder.bindClick(tv_qtslx, object : ClickBinder.OnClickListener {
+        ClickBinder.bind(tv_qtslx, object : ClickBinder.ClickCallback {
             override fun onClick() {
                 // The start and finish run only in the callback given to loadInter, not directly
                 // on click.
                 this@TestResultActivity.loadInter {
-                    ActivityHelper.internalStartActivity(this@TestResultActivity, AnswerActivity::class.java, arrayOf(
+                    ActivityStarter.internalStartActivity(this@TestResultActivity, AnswerActivity::class.java, arrayOf(
                         "subject_type" to PreferenceHelper["subject", 1]
                     ))
                     finish()
@@ -67,10 +67,10 @@ class TestResultActivity : BaseActivity() {
         })
         // Unlike the other button, this one also passes exam_type 2 and sort_type "rand". Both
         // buttons fall back to subject 1 when no preference is stored.
-        ClickBinder.bindClick(tv_cxk, object : ClickBinder.OnClickListener {
+        ClickBinder.bind(tv_cxk, object : ClickBinder.ClickCallback {
             override fun onClick() {
                 this@TestResultActivity.loadInter {
-                    ActivityHelper.internalStartActivity(
+                    ActivityStarter.internalStartActivity(
                         this@TestResultActivity,
                         AnswerActivity::class.java,
                         arrayOf(

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.evravio.drivingtest.book.R
 import com.evravio.drivingtest.book.feature.base.BaseActivity
-import unnamed.AppInfo
+import com.blankj.utilcode.util.AppUtils
 import unnamed.LayoutUtils
 
 class AboutUsActivity : BaseActivity() {
@@ -28,6 +28,6 @@ class AboutUsActivity : BaseActivity() {
 
     override fun initData() {
         // Prefixes the version name with "V", so "1.2.0" shows as "V1.2.0".
-        findViewById<TextView>(R.id.tv_about_us_version).text = "V${AppInfo.getAppVersionName()}"
+        findViewById<TextView>(R.id.tv_about_us_version).text = "V${AppUtils.getAppVersionName()}"
     }
 }

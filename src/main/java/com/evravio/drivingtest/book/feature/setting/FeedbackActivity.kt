@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import unnamed.ApiClient
+import unnamed.ApiFactory
 import unnamed.LayoutUtils
 import unnamed.PhoneUtils
 
@@ -75,10 +75,10 @@ class FeedbackActivity: BaseActivity() {
         val headerLayout = findViewById<RelativeLayout>(R.id.feedback_header)
 
         // 应用状态栏内边距
-        LayoutUtils.applyHeaderPadding(headerLayout)
+        LayoutUtils.fitStatusBar(headerLayout)
 
         // 设置状态栏为深色文字
-        LayoutUtils.setStatusBarDark(this, true)
+        LayoutUtils.setLightStatusBar(this, true)
     }
 
     /**
@@ -207,7 +207,7 @@ class FeedbackActivity: BaseActivity() {
         CoroutineScope(Dispatchers.Main).launch {
 
             try {
-                val response = ApiClient(1).getService().submitFeedback(feedback)
+                val response = ApiFactory(1).create().submitFeedback(feedback)
                 if (response.code == 200) {
                     ToastUtils.showShort("提交成功")
                     finish()

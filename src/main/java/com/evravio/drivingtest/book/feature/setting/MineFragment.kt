@@ -13,7 +13,7 @@ import com.evravio.drivingtest.book.R
 import com.evravio.drivingtest.book.feature.base.BaseFragment
 import com.evravio.drivingtest.book.feature.setting.dialog.DeleteUserDialog
 import com.evravio.drivingtest.book.feature.setting.dialog.SettingDialog
-import unnamed.ActivityNavigator
+import unnamed.ActivityStarter
 import unnamed.ActivityStackManager
 import unnamed.DeviceUtils
 import unnamed.LayoutUtils
@@ -49,7 +49,7 @@ class MineFragment : BaseFragment(){
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        LayoutUtils.setStatusBarLight(requireActivity(), true)
+        LayoutUtils.setLightStatusBar(requireActivity(), true)
         // Assignment replaces every paint flag with underline alone instead of adding to the
         // existing flags.
         requireView().findViewById<TextView>(R.id.tv_copyright_text)
@@ -101,7 +101,7 @@ class MineFragment : BaseFragment(){
     }
 
     private fun openFeedback(view: View?) {
-        ActivityNavigator.internalStartActivity(
+        ActivityStarter.internalStartActivity(
             requireActivity(),
             FeedbackActivity::class.java,
             emptyArray()
@@ -109,7 +109,7 @@ class MineFragment : BaseFragment(){
     }
 
     private fun openAboutUs(view: View?) {
-        ActivityNavigator.internalStartActivity(
+        ActivityStarter.internalStartActivity(
             requireActivity(),
             AboutUsActivity::class.java,
             emptyArray()

@@ -18,7 +18,7 @@ import com.kotlin.core.ProxyApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.AgreementApiFactory
+import unnamed.ApiFactory
 import unnamed.AgreementDialog
 import unnamed.PreferenceHelper
 
@@ -42,7 +42,7 @@ class SplashActivity : BaseActivity() {
     private fun showSplashAnimation() {
         checkUserAgreement()
         findViewById<LottieAnimationView>(R.id.lav_splash_lottie).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.lav_splash_lottie).ፈመፍፍፍፈመ()
+        findViewById<LottieAnimationView>(R.id.lav_splash_lottie).playAnimation()
         // Loading only starts once ad init has reported success. Otherwise isLoadSplash = true
         // defers the work to onInitSuccess2.
         if(isInitSwitch!!){
@@ -93,7 +93,7 @@ class SplashActivity : BaseActivity() {
         // previously stored links in place.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = AgreementApiFactory(1).create().getAgreementConfig()
+                val response = ApiFactory(1).create().getAgreementConfig()
                 if (response.code == 200 && response.data != null) {
                     for (bean in response.data) {
                         // 存储隐私政策和用户协议链接
@@ -144,18 +144,17 @@ class SplashActivity : BaseActivity() {
         })
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_splash
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_splash
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData() {
         // 获取协议数据
         fetchAgreementData()
         // 检查启动页配置
         checkSplashConfig()
     }
 
-    override fun setListeners() {
+    override fun initView(savedInstanceState: Bundle?) {
     }
 
     /**

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.evravio.drivingtest.book.R
 import com.evravio.drivingtest.book.feature.jkst.bean.ProcessedQuestion
 
-import unnamed.AnswerReviewer
+import unnamed.QuestionUtils
 
 class SelectQuestionAdapter(val activity: Activity) :
     BaseQuickAdapter<ProcessedQuestion, BaseViewHolder>(R.layout.item_select_question) {
@@ -36,7 +36,7 @@ class SelectQuestionAdapter(val activity: Activity) :
         // Answered rows are coloured by correctness, and iv_number appears only on the current
         // row. Unanswered rows always show iv_number.
         if (item.isDone) {
-            if (AnswerReviewer.reviewAnswer(item)) {
+            if (QuestionUtils.reviewAnswer(item)) {
                 // Correct answer
                 holder.setBackgroundResource(R.id.tv_number, R.drawable.bg_question_right)
                 holder.setTextColorRes(R.id.tv_number, R.color.color_accent)

@@ -77,7 +77,7 @@ class SubjectItemAdapter() :
     /**
      * This only stores the flag; rows already shown keep their old styling until rebound.
      */
-    fun setAnswerState(isReview: Boolean) {
+    fun setReviewMode(isReview: Boolean) {
         isReviewMode = isReview
     }
 
