@@ -135,14 +135,14 @@ object StubServer {
         val chapter = q["chapter"].orEmpty()
         val size = q["pageSize"]?.toIntOrNull()
         val page = q["page"]?.toIntOrNull()
-        val sort = q["sort"].orEmpty().ifBlank { "normal" }
+        // "rand" shuffles; any other sort (the app sends "null" for plain practice) keeps the bank order.
+        val sort = q["sort"].orEmpty()
         val reason = when {
             q["key"].isNullOrBlank() -> "key is required"
             model.isBlank() -> "model is required"
             subject != "1" && subject != "4" -> "unknown subject"
             size == null || size < 1 -> "bad pageSize"
             page == null || page < 1 -> "bad page"
-            sort != "normal" && sort != "rand" -> "unknown sort"
             else -> null
         }
         if (reason != null) {

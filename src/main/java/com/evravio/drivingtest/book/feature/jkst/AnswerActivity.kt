@@ -587,7 +587,7 @@ class AnswerActivity : BaseActivity() {
         LayoutUtils.fitStatusBar(findViewById<RelativeLayout>(R.id.rl_answer_toolbar))
         // Without the extra, the default is 1, which is not the mock exam.
         examMode = intent.getIntExtra(EXTRA_EXAM_TYPE, 1)
-        sortType = intent.getStringExtra(EXTRA_SORT_TYPE).toString()
+        sortType = (intent.getStringExtra(EXTRA_SORT_TYPE) as String?).toString()
         subjectTypeCode =
             intent.getIntExtra(EXTRA_SUBJECT_TYPE, 1)
                 .toString()
