@@ -6,14 +6,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import com.androidx.source.load.AdLoad
 import com.kotlin.core.ProxyApi
 import org.junit.Before
 import org.junit.BeforeClass
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import unnamed.ActivityStackManager
 
 /** Starts the stub server once, resets the stand-in switches, and lets the main looper run. */
 abstract class AppTestSupport {
@@ -27,7 +28,9 @@ abstract class AppTestSupport {
     fun resetSwitches() {
         ProxyApi.appSwitch = false
         ProxyApi.marker = false
+        ProxyApi.setAgree(false)
         AdLoad.requests.clear()
+        ActivityStackManager.activityStack.clear()
     }
 
     /** Runs the main looper (and real time, for server answers) until [done] holds. */
