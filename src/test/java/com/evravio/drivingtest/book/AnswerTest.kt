@@ -2,6 +2,7 @@ package com.evravio.drivingtest.book
 
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evravio.drivingtest.book.feature.jkst.AnswerActivity
@@ -103,6 +104,12 @@ class AnswerTest : AppTestSupport() {
         assertEquals("回答正确", text(activity.window.decorView, R.id.tv_answer_result))
         val title = activity.findViewById<TextView>(R.id.tv_answer_title).text
         assertTrue(title.toString().endsWith(activity.currentQuestion!!.question))
+
+        activity.currentIndex = activity.questionList.indexOfFirst { it.pic.isNotEmpty() }
+        activity.showCurrentQuestion()
+        val picture = activity.findViewById<ImageView>(R.id.iv_answer_pic)
+        waitUntil { picture.drawable != null }
+        assertEquals(View.VISIBLE, picture.visibility)
     }
 
     @Test
@@ -180,6 +187,7 @@ class AnswerTest : AppTestSupport() {
     fun skillsCoverHidesOrClosesAndMovesOn() {
         val activity = open(Intent().putExtra("subject_type", 1))
         activity.findViewById<View>(R.id.ll_skills_cover_button).visibility = View.VISIBLE
+        assertTrue(shown(activity, R.id.tv_skills_cover_button))
         click(activity.findViewById(R.id.tv_skills_cover_button))
         var dialog = latestDialog() as SkillsCoverDialog
         click(dialog.view(R.id.tv_skills_hide))

@@ -18,7 +18,10 @@ import unnamed.PreferenceHelper
 class StartAppTest : AppTestSupport() {
     @Test
     fun firstLaunchAgreesAndReachesMainScreen() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val launch = app().packageManager.getLaunchIntentForPackage(app().packageName)!!
+        assertEquals(SplashActivity::class.java.name, launch.component!!.className)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        println("== splash: " + visibleTexts(splash.window.decorView))
         val agreement = latestDialog()!!
         println("== agreement: " + visibleTexts(agreement.window!!.decorView))
         click(agreement.view(R.id.tv_agree))

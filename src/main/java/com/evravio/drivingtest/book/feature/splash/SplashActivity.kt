@@ -18,8 +18,8 @@ import com.kotlin.core.ProxyApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.ApiFactory
 import unnamed.AgreementDialog
+import unnamed.ApiFactory
 import unnamed.PreferenceHelper
 
 class SplashActivity : BaseActivity() {
