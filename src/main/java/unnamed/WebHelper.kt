@@ -12,9 +12,7 @@ object WebHelper {
         activity.overridePendingTransition(enterAnim, exitAnim)
     }
 
-    fun showSkipWeb(activity: Activity, url: String, title: String, type: Int = 0) {
-        ActivityStarter.internalStartActivity(
-            activity, WebActivity::class.java, arrayOf("url" to url, "title" to title, "type" to type)
-        )
+    fun showSkipWeb(activity: Activity, url: String, title: String, @Suppress("UNUSED_PARAMETER") type: Int = 0) {
+        ActivityStarter.internalStartActivity(activity, WebActivity::class.java, arrayOf("url" to url, "title" to title))
     }
 }

@@ -44,7 +44,9 @@ class AnswerTest : AppTestSupport() {
         tapOption(activity, options.indexOfFirst { it.correct == right })
     }
 
-    private fun shown(activity: AnswerActivity, id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
+    private fun shown(activity: AnswerActivity, id: Int) = shown(activity.window.decorView, id)
+
+    private fun shown(root: View, id: Int) = root.findViewById<View>(id).visibility == View.VISIBLE
 
     @Test
     fun practiceFromStartScreenAnswersCountsAndMovesOn() {
@@ -154,6 +156,21 @@ class AnswerTest : AppTestSupport() {
         val retry = nextStarted(result)
         assertEquals(2, retry.getIntExtra("exam_type", 0))
         assertEquals("rand", retry.getStringExtra("sort_type"))
+    }
+
+    @Test
+    fun examBackAsksToHandInAndTimeUpOffersOnlyHandIn() {
+        val activity = open(Intent().putExtra("exam_type", 2).putExtra("subject_type", 1))
+        activity.onBackPressed()
+        val asked = latestDialog() as ExitDialog
+        assertTrue(shown(asked.window!!.decorView, R.id.tv_exit_continue))
+        click(asked.view(R.id.tv_exit_continue))
+        assertEquals(1, activity.currentIndex)
+        idleFor(45 * 60 * 1000L)
+        val timeUp = latestDialog() as ExitDialog
+        assertTrue(timeUp !== asked)
+        assertEquals("考试时间到", text(timeUp.window!!.decorView, R.id.tv_exit_title))
+        assertTrue(!shown(timeUp.window!!.decorView, R.id.tv_exit_continue))
     }
 
     @Test
