@@ -20,11 +20,6 @@ object ProxyApi {
     var agreed = false
         private set
 
-    /** How many launches were reported. */
-    @JvmStatic
-    var launches = 0
-        private set
-
     fun isAppSwitch(): Boolean = appSwitch
 
     fun isMarker(): Boolean = marker
@@ -35,8 +30,8 @@ object ProxyApi {
     /** Asks for the remote config; the stand-in's switches are already set, so it answers at once. */
     fun getAcquire(callback: () -> Unit) = callback()
 
+    /** Reports a launch; the stand-in has nowhere to send it. */
     fun uploadLaunchApp() {
-        launches++
     }
 
     fun setAgree(agree: Boolean) {
