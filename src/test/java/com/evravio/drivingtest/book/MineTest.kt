@@ -57,7 +57,7 @@ class MineTest : AppTestSupport() {
         content.setText("题目解析看不清")
         click(submit)
         assertEquals("请输入正确的手机号码", toast())
-        phone.setText("13812345678")
+        phone.setText(" 13812345678 ")
         content.setText("   ")
         click(submit)
         assertEquals("反馈内容不能为空", toast())
