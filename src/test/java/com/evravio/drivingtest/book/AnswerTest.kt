@@ -84,6 +84,36 @@ class AnswerTest : AppTestSupport() {
         assertEquals(1, activity.currentIndex)
     }
 
+    /** Moves on with [next] until the last question, waiting for pages; returns the questions shown. */
+    private fun readToTheEnd(activity: AnswerActivity, next: () -> Unit): List<String> {
+        val shown = mutableListOf(activity.currentQuestion!!.question)
+        while (activity.currentIndex < activity.totalQuestionCount - 1) {
+            next()
+            waitUntil { activity.currentQuestion === activity.questionList.getOrNull(activity.currentIndex) }
+            shown.add(activity.currentQuestion!!.question)
+        }
+        return shown
+    }
+
+    @Test
+    fun nextAloneReadsPastTheFirstPageOnScreenAndInThePanel() {
+        PreferenceHelper.putString("type", "摩托车")
+        val start = Robolectric.buildActivity(
+            StartPracticingActivity::class.java, Intent().putExtra("subject", 1)
+        ).setup().get()
+        click(start.findViewById(R.id.tv_kslx))
+        val activity = open(nextStarted(start))
+        val shown = readToTheEnd(activity) { click(activity.findViewById(R.id.tv_next)) }
+        assertEquals(106, shown.size)
+        assertEquals(activity.questionList.map { it.question }, shown)
+        assertEquals("106/106", text(activity.window.decorView, R.id.tv_menu))
+
+        val panel = open(Intent().putExtra("subject_type", 1))
+        click(panel.findViewById(R.id.tv_menu))
+        val dialog = latestDialog() as SelectQuestionDialog
+        assertEquals(106, readToTheEnd(panel) { click(dialog.view(R.id.tv_next)) }.size)
+    }
+
     @Test
     fun everyTenthRightAnswerMovesOnAtOnce() {
         val activity = open(Intent().putExtra("subject_type", 1))

@@ -446,15 +446,20 @@ class AnswerActivity : BaseActivity() {
         }
         // The next page is requested before the delayed jump, so the following questions have time
         // to arrive before currentIndex moves past the loaded list.
+        loadNextPageIfNeeded()
+        // A correct answer moves on after skipDelay (3000 ms), unless the pending job is cancelled
+        // first.
+        goToNextQuestion(false)
+    }
+
+    /** Asks for the next page when QuestionUtils.shouldLoadNextPage says so; 下一题 uses it too. */
+    internal fun loadNextPageIfNeeded() {
         if (QuestionUtils.shouldLoadNextPage(
                 currentIndex, pageSize, questionList, totalQuestionCount, currentPage, isLoadingNextPage
             )
         ) {
             loadQuestionList()
         }
-        // A correct answer moves on after skipDelay (3000 ms), unless the pending job is cancelled
-        // first.
-        goToNextQuestion(false)
     }
 
     /**
@@ -691,8 +696,8 @@ class AnswerActivity : BaseActivity() {
                 cancelCountdownJob()
                 updatePrevNextButtons()
                 if (currentIndex < totalQuestionCount - 1) {
+                    loadNextPageIfNeeded()
                     currentIndex++
-                    currentQuestion = questionList[currentIndex]
                     // 更新题目面板显示
                     findViewById<TextView>(R.id.tv_menu).text =
                         "${currentIndex + 1}/$totalQuestionCount"

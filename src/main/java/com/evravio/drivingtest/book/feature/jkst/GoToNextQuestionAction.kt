@@ -2,7 +2,6 @@ package com.evravio.drivingtest.book.feature.jkst
 
 import android.widget.TextView
 import com.evravio.drivingtest.book.R
-import com.evravio.drivingtest.book.feature.jkst.bean.ProcessedQuestion
 
 /**
  * Moves to the next question unless the current one is the last.
@@ -18,12 +17,10 @@ class GoToNextQuestionAction(private val answerActivity: AnswerActivity) : Funct
         // The last valid index is totalQuestionCount - 1; there, or with no questions, nothing
         // changes.
         if (answerActivity.currentIndex < answerActivity.totalQuestionCount - 0x1) {
+            answerActivity.loadNextPageIfNeeded()
             val activity = answerActivity
             activity.currentIndex = activity.currentIndex + 0x1
-            val activity2 = answerActivity
             // The menu label is 1-based: index 4 of 50 shows "5/50".
-            activity2.currentQuestion =
-                activity2.questionList.get(answerActivity.currentIndex) as ProcessedQuestion
             (answerActivity.findCachedViewById(R.id.tv_menu) as TextView).text =
                 "${answerActivity.currentIndex + 0x1}/${answerActivity.totalQuestionCount}"
             answerActivity.showCurrentQuestion()
