@@ -19,19 +19,19 @@ class DrawerScrollListener(@JvmField val context: CoroutineContext) : SlidingDra
 
     override fun onScrollStarted() {
         // A null listener makes this callback do nothing.
-        scrollEndedListener?.let { GlobalScope.launch(context, block = it) }
-    }
-
-    override fun onScrollEnded() {
         scrollStartedListener?.let { GlobalScope.launch(context, block = it) }
     }
 
+    override fun onScrollEnded() {
+        scrollEndedListener?.let { GlobalScope.launch(context, block = it) }
+    }
+
     fun setScrollStartedListener(listener: suspend CoroutineScope.() -> Unit) {
-        scrollEndedListener = listener
+        scrollStartedListener = listener
     }
 
     fun setScrollEndedListener(listener: suspend CoroutineScope.() -> Unit) {
-        scrollStartedListener = listener
+        scrollEndedListener = listener
     }
 
 }

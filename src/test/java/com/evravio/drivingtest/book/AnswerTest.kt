@@ -17,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 import unnamed.ExitDialog
 import unnamed.PreferenceHelper
 import unnamed.SelectQuestionDialog
@@ -82,6 +84,51 @@ class AnswerTest : AppTestSupport() {
         assertEquals(2, activity.currentIndex)
         click(activity.findViewById(R.id.tv_pre))
         assertEquals(1, activity.currentIndex)
+        click(activity.findViewById(R.id.tv_pre))
+        assertEquals(2, PreferenceHelper.getInt("lx_done_number_xc_1"))
+        assertEquals(1, PreferenceHelper.getInt("lx_done_right_xc_1"))
+    }
+
+    @Test
+    fun aFailedFirstPageSaysSoAndCloses() {
+        StubServer.stop()
+        try {
+            val activity = Robolectric.buildActivity(AnswerActivity::class.java, Intent().putExtra("exam_type", 2))
+                .setup().get()
+            waitUntil { activity.isFinishing }
+            assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast())
+        } finally {
+            StubServer.start()
+        }
+    }
+
+    @Test
+    fun aQuestionWaitedForShowsWhenItsPageArrives() {
+        PreferenceHelper.putString("type", "摩托车")
+        val activity = open(Intent().putExtra("subject_type", 1))
+        activity.currentIndex = 99
+        activity.showCurrentQuestion()
+        answer(activity, right = true)
+        assertEquals(100, activity.currentIndex)
+        click(activity.findViewById(R.id.tv_next))
+        assertEquals(100, activity.currentIndex)
+        waitUntil { activity.currentQuestion === activity.questionList.getOrNull(100) }
+    }
+
+    @Test
+    fun shortExamNeverMovesPastItsQuestions() {
+        val activity = open(Intent().putExtra("exam_type", 2).putExtra("subject_type", 1))
+        val last = activity.questionList.size - 1
+        activity.currentIndex = last
+        activity.showCurrentQuestion()
+        click(activity.findViewById(R.id.tv_next))
+        assertEquals(last, activity.currentIndex)
+        answer(activity, right = true)
+        idleFor(3000)
+        activity.onBackPressed()
+        click((latestDialog() as ExitDialog).view(R.id.tv_exit_continue))
+        click(activity.findViewById(R.id.tv_pre))
+        assertEquals(last, activity.currentIndex)
     }
 
     /** Moves on with [next] until the last question, waiting for pages; returns the questions shown. */

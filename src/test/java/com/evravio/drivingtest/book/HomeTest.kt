@@ -15,6 +15,7 @@ import com.evravio.drivingtest.book.feature.jkst.CommonPictureActivity
 import com.evravio.drivingtest.book.feature.jkst.CommonTextActivity
 import com.evravio.drivingtest.book.feature.jkst.JydhActivity
 import com.evravio.drivingtest.book.feature.jkst.StartTestActivity
+import com.evravio.drivingtest.book.feature.jkst.DriverFragment
 import com.evravio.drivingtest.book.feature.setting.MineFragment
 import com.kotlin.core.ProxyApi
 import java.io.ByteArrayOutputStream
@@ -53,6 +54,15 @@ class HomeTest : AppTestSupport() {
         click(main.findViewById(R.id.ll_one))
         assertFalse(mine.isVisible)
         assertTrue(main.findViewById<View>(R.id.ll_one).isSelected)
+    }
+
+    @Test
+    fun recreatedMainShowsOneHomeFragment() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        click(controller.get().findViewById(R.id.ll_three))
+        val fragments = controller.recreate().get().supportFragmentManager.fragments
+        assertEquals(1, fragments.size)
+        assertTrue(fragments[0] is DriverFragment && fragments[0].isVisible)
     }
 
     @Test

@@ -120,6 +120,9 @@ class LibraryTest {
         assertEquals(listOf("start"), calls)
         drawer.onScrollEnded()
         assertEquals(listOf("start", "end"), calls)
+        listener.scrollStartedListener = { calls.add("field start") }
+        drawer.onScrollStarted()
+        assertEquals("field start", calls.last())
     }
 
     @Test

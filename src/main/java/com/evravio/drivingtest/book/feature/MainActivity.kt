@@ -241,7 +241,9 @@ class MainActivity : BaseActivity() {
     private fun setDefaultFragment() {
         // The home fragment is added directly, so a later tap on home finds driverFragment set and
         // uses show instead of add.
+        // Fragments the system restored after a recreation are removed, so only the new ones show.
         supportFragmentManager.beginTransaction()
+            .apply { supportFragmentManager.fragments.forEach { remove(it) } }
             .add(R.id.fragment_container, driverFragment!!)
             .commit()
 

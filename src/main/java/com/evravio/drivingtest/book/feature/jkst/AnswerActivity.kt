@@ -20,6 +20,7 @@ import com.evravio.drivingtest.book.feature.base.BaseActivity
 import com.evravio.drivingtest.book.feature.jkst.adapter.SubjectItemAdapter
 import com.evravio.drivingtest.book.feature.jkst.bean.ProcessedQuestion
 import com.view.text.config.Type
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -303,6 +304,9 @@ class AnswerActivity : BaseActivity() {
      * 下一题（nowJump 为 false 时延迟 skipDelay 后跳转）
      */
     internal fun goToNextQuestion(nowJump: Boolean) {
+        // Past the loaded questions (a page on its way, or a short exam) there is nothing to move
+        // on from.
+        if (currentIndex >= questionList.size) return
         // Marked done before the delay, so a cancelled jump still leaves the question answered.
         questionList[currentIndex].isDone = true
         if (!nowJump) {
@@ -349,8 +353,9 @@ class AnswerActivity : BaseActivity() {
             }
         }
         findViewById<TextView>(R.id.tv_you_selected).text = userSelectedKeys.toString()
-        if (examMode != 2) {
-            // Lifetime totals are kept only outside the mock exam (mode 2).
+        if (examMode != 2 && !currentQuestion!!.isDone) {
+            // Lifetime totals are kept only outside the mock exam (mode 2), once per question:
+            // a revisit of an answered question counts nothing.
             PreferenceHelper.putInt(totalKey, PreferenceHelper.getInt(totalKey, 0) + 1)
         }
 
@@ -361,7 +366,7 @@ class AnswerActivity : BaseActivity() {
             if (!currentQuestion!!.isDone) {
                 correctCount++
             }
-            if (examMode != 2) {
+            if (examMode != 2 && !currentQuestion!!.isDone) {
                 PreferenceHelper.putInt(correctKey, PreferenceHelper.getInt(correctKey, 0) + 1)
             }
             val correctDrawable = ContextCompat.getDrawable(this, R.mipmap.icon_correct_count)
@@ -519,6 +524,8 @@ class AnswerActivity : BaseActivity() {
                     sortType,
                     chapterCode
                 )
+                // An index that moved past the loaded questions while this page was on its way.
+                val wasPastList = currentIndex >= questionList.size
                 if (response.status == 0 && response.result != null) {
                     // The mock exam is fixed at 100 questions and mode 3 uses 999999, so the
                     // prev/next bounds and the "n/total" label do not follow the server total
@@ -546,14 +553,21 @@ class AnswerActivity : BaseActivity() {
                     }
                 }
                 // This also runs when status is non-zero. With an empty list, showCurrentQuestion
-                // then shows the loading toast.
-                if (isInitialLoad) {
+                // then shows the loading toast. A later page shows the question that was waited
+                // for.
+                if (isInitialLoad || wasPastList) {
                     showCurrentQuestion()
                 }
             } catch (e: Exception) {
                 // Undoes the page increment so a retry requests the same page again.
                 if (!isInitialLoad) currentPage--
                 e.printStackTrace()
+                // Without a first page there is nothing to answer: say so and close, so the start
+                // screen can try again. A cancel at destroy is no failure.
+                if (isInitialLoad && e !is CancellationException) {
+                    ToastUtils.showShort("网络异常，请稍后重试")
+                    finish()
+                }
             } finally {
                 // Cleared on success and on failure, so a failed request does not block later
                 // loads.
@@ -581,8 +595,10 @@ class AnswerActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the page request and the exam timer, so neither updates views after destroy.
+        // Stops the page request, the delayed jump and the exam timer, so none updates views after
+        // destroy.
         dataLoadJob?.cancel()
+        cancelCountdownJob()
         countdownTimer.stop()
     }
 
@@ -697,6 +713,12 @@ class AnswerActivity : BaseActivity() {
                 updatePrevNextButtons()
                 if (currentIndex < totalQuestionCount - 1) {
                     loadNextPageIfNeeded()
+                    // The index moves only onto a loaded question; one still on its way is waited
+                    // for.
+                    if (currentIndex + 1 >= questionList.size) {
+                        ToastUtils.showShort("数据加载中，请稍候")
+                        return
+                    }
                     currentIndex++
                     // 更新题目面板显示
                     findViewById<TextView>(R.id.tv_menu).text =

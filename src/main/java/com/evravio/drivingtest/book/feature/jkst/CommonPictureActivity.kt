@@ -114,13 +114,12 @@ class CommonPictureActivity : BaseActivity() {
             val uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
                 ?: return false
 
-            // use closes the stream even when no bitmap can be made. A null stream or a null
-            // bitmap both yield false.
-            resolver.openOutputStream(uri)?.use { os: OutputStream ->
+            // use closes the stream even when no bitmap can be made. A null stream, a null
+            // bitmap or a failed write yields false, and the broken entry is deleted.
+            (resolver.openOutputStream(uri)?.use { os: OutputStream ->
                 val bitmap = getBitmapFromResource(imageResId) ?: return@use false
                 bitmap.compress(Bitmap.CompressFormat.PNG, COMPRESS_QUALITY, os)
-                true
-            } ?: false
+            } ?: false).also { if (!it) resolver.delete(uri, null, null) }
         } catch (e: Exception) {
             // This runs on the IO dispatcher, so the toast is switched to Main.
             withContext(Dispatchers.Main) {
@@ -137,12 +136,11 @@ class CommonPictureActivity : BaseActivity() {
             val file = File(downloadDir, "$fileName.png")
 
             // The file stream is opened only after a bitmap exists, so a failed decode creates no
-            // file.
+            // file. A failed write yields false and deletes the broken file.
             getBitmapFromResource(imageResId)?.let { bitmap ->
                 FileOutputStream(file).use { fos ->
                     bitmap.compress(Bitmap.CompressFormat.PNG, COMPRESS_QUALITY, fos)
-                }
-                true
+                }.also { if (!it) file.delete() }
             } ?: false
         } catch (e: IOException) {
             // Only IOException is caught here. Other exceptions reach the caller's catch, which

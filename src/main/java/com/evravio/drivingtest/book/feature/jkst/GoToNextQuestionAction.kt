@@ -2,6 +2,7 @@ package com.evravio.drivingtest.book.feature.jkst
 
 import android.widget.TextView
 import com.evravio.drivingtest.book.R
+import unnamed.ToastUtils
 
 /**
  * Moves to the next question unless the current one is the last.
@@ -18,6 +19,11 @@ class GoToNextQuestionAction(private val answerActivity: AnswerActivity) : Funct
         // changes.
         if (answerActivity.currentIndex < answerActivity.totalQuestionCount - 0x1) {
             answerActivity.loadNextPageIfNeeded()
+            // The index moves only onto a loaded question; one still on its way is waited for.
+            if (answerActivity.currentIndex + 0x1 >= answerActivity.questionList.size) {
+                ToastUtils.showShort("数据加载中，请稍候")
+                return
+            }
             val activity = answerActivity
             activity.currentIndex = activity.currentIndex + 0x1
             // The menu label is 1-based: index 4 of 50 shows "5/50".

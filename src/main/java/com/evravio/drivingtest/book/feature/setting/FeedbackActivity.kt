@@ -23,8 +23,7 @@ import com.evravio.drivingtest.book.R
 import com.evravio.drivingtest.book.feature.base.BaseActivity
 import com.evravio.drivingtest.book.network.bean.FeedbackBean
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 import unnamed.ApiFactory
@@ -204,7 +203,7 @@ class FeedbackActivity: BaseActivity() {
         feedback.feedbackType = selectedFeedbackType
 
         // 发送反馈
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
 
             try {
                 val response = ApiFactory(1).create().submitFeedback(feedback)

@@ -252,4 +252,10 @@ class SplashActivity : BaseActivity() {
             mHandler.postDelayed(navigateToMainTask, 2000)
         }
     }
+
+    override fun onDestroy() {
+        // A pending jump to the main page is dropped when the splash goes away first.
+        mHandler.removeCallbacks(navigateToMainTask)
+        super.onDestroy()
+    }
 }
