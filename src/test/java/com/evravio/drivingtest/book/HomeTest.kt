@@ -13,9 +13,9 @@ import com.evravio.drivingtest.book.feature.MainActivity
 import com.evravio.drivingtest.book.feature.jkst.AnswerActivity
 import com.evravio.drivingtest.book.feature.jkst.CommonPictureActivity
 import com.evravio.drivingtest.book.feature.jkst.CommonTextActivity
+import com.evravio.drivingtest.book.feature.jkst.DriverFragment
 import com.evravio.drivingtest.book.feature.jkst.JydhActivity
 import com.evravio.drivingtest.book.feature.jkst.StartTestActivity
-import com.evravio.drivingtest.book.feature.jkst.DriverFragment
 import com.evravio.drivingtest.book.feature.setting.MineFragment
 import com.kotlin.core.ProxyApi
 import java.io.ByteArrayOutputStream
