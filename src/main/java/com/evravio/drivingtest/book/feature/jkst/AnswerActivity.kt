@@ -664,7 +664,7 @@ class AnswerActivity : BaseActivity() {
         // 模拟考试交卷
         ClickBinder.bind(findViewById(R.id.tv_submit), object : ClickBinder.ClickCallback {
             override fun onClick() {
-                NativeAdLoader.loadInter(this@AnswerActivity, callback = LockOptionsAction(this@AnswerActivity))
+                NativeAdLoader.loadInter(this@AnswerActivity, callback = ShowExitDialogAction(this@AnswerActivity))
             }
         })
         // 题目面板点击

@@ -20,26 +20,23 @@ class FinishExamAction(private val answerActivity: AnswerActivity) : Function0<U
         // Every finished exam adds one to the count under totalKey; a missing value starts from 0.
         PreferenceHelper.putInt(
             answerActivity.totalKey,
-            PreferenceHelper.getInt(answerActivity.totalKey, 0x0) + 0x1
+            PreferenceHelper.getInt(answerActivity.totalKey, 0) + 1
         )
         // Only a score of 90 or more also adds a pass under correctKey.
-        if (answerActivity.correctCount >= 90) {
+        if (answerActivity.correctCount >= AnswerActivity.PASS_SCORE) {
             PreferenceHelper.putInt(
                 answerActivity.correctKey,
-                PreferenceHelper.getInt(answerActivity.correctKey, 0x0) + 0x1
+                PreferenceHelper.getInt(answerActivity.correctKey, 0) + 1
             )
         }
-        val c = TestResultActivity::class.java
-        val activity = answerActivity
         ActivityStarter.internalStartActivity(
-            activity, c,
+            answerActivity, TestResultActivity::class.java,
             arrayOf(
-                Pair("remainingTime", activity.remainingTime),
+                Pair("remainingTime", answerActivity.remainingTime),
                 Pair("score", answerActivity.correctCount)
             )
         )
         // Finishing after the start means back does not return to the exam.
         answerActivity.finish()
-        return
     }
 }

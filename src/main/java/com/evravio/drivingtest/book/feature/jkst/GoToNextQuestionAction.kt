@@ -17,20 +17,18 @@ class GoToNextQuestionAction(private val answerActivity: AnswerActivity) : Funct
         answerActivity.updatePrevNextButtons()
         // The last valid index is totalQuestionCount - 1; there, or with no questions, nothing
         // changes.
-        if (answerActivity.currentIndex < answerActivity.totalQuestionCount - 0x1) {
+        if (answerActivity.currentIndex < answerActivity.totalQuestionCount - 1) {
             answerActivity.loadNextPageIfNeeded()
             // The index moves only onto a loaded question; one still on its way is waited for.
-            if (answerActivity.currentIndex + 0x1 >= answerActivity.questionList.size) {
+            if (answerActivity.currentIndex + 1 >= answerActivity.questionList.size) {
                 ToastUtils.showShort("数据加载中，请稍候")
                 return
             }
-            val activity = answerActivity
-            activity.currentIndex = activity.currentIndex + 0x1
+            answerActivity.currentIndex++
             // The menu label is 1-based: index 4 of 50 shows "5/50".
             (answerActivity.findCachedViewById(R.id.tv_menu) as TextView).text =
-                "${answerActivity.currentIndex + 0x1}/${answerActivity.totalQuestionCount}"
+                "${answerActivity.currentIndex + 1}/${answerActivity.totalQuestionCount}"
             answerActivity.showCurrentQuestion()
         }
-        return
     }
 }

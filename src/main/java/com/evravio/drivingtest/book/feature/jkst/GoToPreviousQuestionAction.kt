@@ -2,7 +2,6 @@ package com.evravio.drivingtest.book.feature.jkst
 
 import android.widget.TextView
 import com.evravio.drivingtest.book.R
-import com.evravio.drivingtest.book.feature.jkst.bean.ProcessedQuestion
 
 /**
  * Moves to the previous question unless the current one is the first.
@@ -15,17 +14,13 @@ class GoToPreviousQuestionAction(private val answerActivity: AnswerActivity) : F
     fun goToPreviousQuestion() {
         answerActivity.updatePrevNextButtons()
         // At index 0 nothing changes; otherwise the index steps back by one.
-        if (answerActivity.currentIndex > 0x0) {
-            val activity = answerActivity
-            activity.currentIndex = activity.currentIndex - 0x1
-            val activity2 = answerActivity
+        if (answerActivity.currentIndex > 0) {
+            answerActivity.currentIndex--
             // The menu label is 1-based: index 0 of 50 shows "1/50", never "0/50".
-            activity2.currentQuestion =
-                activity2.questionList.get(answerActivity.currentIndex) as ProcessedQuestion
+            answerActivity.currentQuestion = answerActivity.questionList[answerActivity.currentIndex]
             (answerActivity.findCachedViewById(R.id.tv_menu) as TextView).text =
-                "${answerActivity.currentIndex + 0x1}/${answerActivity.totalQuestionCount}"
+                "${answerActivity.currentIndex + 1}/${answerActivity.totalQuestionCount}"
             answerActivity.showCurrentQuestion()
         }
-        return
     }
 }

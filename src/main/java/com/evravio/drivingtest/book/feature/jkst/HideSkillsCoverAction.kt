@@ -1,5 +1,6 @@
 package com.evravio.drivingtest.book.feature.jkst
 
+import android.view.View
 import android.widget.LinearLayout
 import com.evravio.drivingtest.book.R
 
@@ -12,14 +13,13 @@ class HideSkillsCoverAction(private val answerActivity: AnswerActivity) : Functi
     }
 
     /**
-     * 0x8 is View.GONE, so the cover also takes no layout space.
+     * The cover is GONE, so it also takes no layout space.
      */
     fun hideSkillsCover() {
         // Only exam mode 2 resumes the timer here; other modes leave it as it is.
-        if (answerActivity.examMode == 0x2) {
+        if (answerActivity.examMode == 2) {
             answerActivity.countdownTimer.resume()
         }
-        (answerActivity.findCachedViewById(R.id.ll_skills_cover_button) as LinearLayout).visibility = 0x8
-        return
+        (answerActivity.findCachedViewById(R.id.ll_skills_cover_button) as LinearLayout).visibility = View.GONE
     }
 }

@@ -2,7 +2,6 @@ package com.evravio.drivingtest.book.feature.jkst
 
 import android.widget.TextView
 import com.evravio.drivingtest.book.R
-import com.evravio.drivingtest.book.feature.jkst.bean.ProcessedQuestion
 
 /**
  * Jumps to the question at the given index.
@@ -19,13 +18,10 @@ class JumpToQuestionAction(private val answerActivity: AnswerActivity) : Functio
         if (index < answerActivity.totalQuestionCount) {
             // index is taken as given; the list lookup needs it within questionList.
             answerActivity.currentIndex = index
-            val activity = answerActivity
-            activity.currentQuestion =
-                activity.questionList.get(answerActivity.currentIndex) as ProcessedQuestion
+            answerActivity.currentQuestion = answerActivity.questionList[answerActivity.currentIndex]
             (answerActivity.findCachedViewById(R.id.tv_menu) as TextView).text =
-                "${answerActivity.currentIndex + 0x1}/${answerActivity.totalQuestionCount}"
+                "${answerActivity.currentIndex + 1}/${answerActivity.totalQuestionCount}"
             answerActivity.showCurrentQuestion()
         }
-        return
     }
 }

@@ -10,10 +10,9 @@ class OnSkillsCoverDismissedAction(private val answerActivity: AnswerActivity) :
 
     fun onSkillsCoverDismissed() {
         // Only mode 2 resumes the timer; in every mode the next question follows.
-        if (answerActivity.examMode == 0x2) {
+        if (answerActivity.examMode == 2) {
             answerActivity.countdownTimer.resume()
         }
         answerActivity.goToNextQuestion(true)
-        return
     }
 }

@@ -12,10 +12,9 @@ class ResumeAndAdvanceAction(private val answerActivity: AnswerActivity) : Funct
         // The timer resumes even on the last question, where no advance follows.
         answerActivity.countdownTimer.resume()
         // currentIndex + 1 < totalQuestionCount means a next question exists.
-        if (answerActivity.currentIndex + 0x1 < answerActivity.totalQuestionCount) {
+        if (answerActivity.currentIndex + 1 < answerActivity.totalQuestionCount) {
             answerActivity.cancelCountdownJob()
             answerActivity.goToNextQuestion(true)
         }
-        return
     }
 }

@@ -11,6 +11,5 @@ class ResumeTimerAction(private val answerActivity: AnswerActivity) : Function0<
     fun resumeTimer() {
         // Resumes the activity's shared countdown; this class holds no timer state.
         answerActivity.countdownTimer.resume()
-        return
     }
 }
