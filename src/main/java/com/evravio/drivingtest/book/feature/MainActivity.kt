@@ -41,7 +41,7 @@ class MainActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // This must run before setDefaultFragment, which relies on driverFragment being non-null.
-        initializeMapFragment()
+        initializeDriverFragment()
         setupBottomNavigation()
         setDefaultFragment()
     }
@@ -113,7 +113,7 @@ class MainActivity : BaseActivity() {
     /**
      * 设置首页标签页点击事件
      */
-    private fun setupMapTabClickListener() {
+    private fun setupHomeTabClickListener() {
         findViewById<ConstraintLayout>(R.id.ll_one).setOnClickListener {
             // Tapping the selected tab does nothing, so no ad loads and no transaction is made.
             if (findViewById<ConstraintLayout>(R.id.ll_one).isSelected) return@setOnClickListener
@@ -135,7 +135,7 @@ class MainActivity : BaseActivity() {
     /**
      * 设置我的标签页点击事件
      */
-    private fun setupQczsTabClickListener() {
+    private fun setupMineTabClickListener() {
         findViewById<ConstraintLayout>(R.id.ll_three).setOnClickListener {
             if (findViewById<ConstraintLayout>(R.id.ll_three).isSelected) return@setOnClickListener
 
@@ -259,14 +259,14 @@ class MainActivity : BaseActivity() {
      * 设置底部导航栏
      */
     private fun setupBottomNavigation() {
-        setupMapTabClickListener()
-        setupQczsTabClickListener()
+        setupHomeTabClickListener()
+        setupMineTabClickListener()
     }
 
     /**
      * 初始化DriverFragment
      */
-    private fun initializeMapFragment() {
+    private fun initializeDriverFragment() {
         if (driverFragment == null) {
             driverFragment = DriverFragment()
         }

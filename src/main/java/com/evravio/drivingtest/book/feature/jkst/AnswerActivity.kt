@@ -276,7 +276,7 @@ class AnswerActivity : BaseActivity() {
         findViewById<ConstraintLayout>(R.id.cl_analysis).visibility = View.GONE
 
         // 显示图片
-        if (currentQuestion!!.pic!!.isEmpty()) {
+        if (currentQuestion!!.pic.isEmpty()) {
             findViewById<ImageView>(R.id.iv_answer_pic).visibility = View.GONE
         } else {
             ImageLoader.loadImage(
@@ -438,7 +438,6 @@ class AnswerActivity : BaseActivity() {
         // delay and advances at once, whether the answer was right or wrong.
         if ((currentIndex + 1) % adShowInterval == 0) {
             cancelCountdownJob()
-            cancelCountdownJob()
             goToNextQuestion(true)
             return
         }
@@ -470,8 +469,8 @@ class AnswerActivity : BaseActivity() {
     /**
      * 退出弹窗
      */
-    internal fun showExitDialog(failSimulateExam: Boolean): Unit {
-        cancelCountdownJob();
+    internal fun showExitDialog(failSimulateExam: Boolean) {
+        cancelCountdownJob()
         if (countdownJob == null) {
             // The exam timer stays paused until a dialog callback handles exit or continue.
             countdownTimer.pause()
@@ -533,7 +532,7 @@ class AnswerActivity : BaseActivity() {
                     totalQuestionCount = when (examMode) {
                         2 -> 100
                         3 -> 999999
-                        else -> response.result!!.total
+                        else -> response.result.total
                     }
                     if (isInitialLoad) {
                         questionList.clear()
@@ -543,12 +542,12 @@ class AnswerActivity : BaseActivity() {
                     if (examMode == 2) {
                         if (isInitialLoad) {
                             questionList.addAll(
-                                QuestionUtils.processQuestions(response.result!!.list.take(100))
+                                QuestionUtils.processQuestions(response.result.list.take(100))
                             )
                         }
                     } else {
                         questionList.addAll(
-                            QuestionUtils.processQuestions(response.result!!.list)
+                            QuestionUtils.processQuestions(response.result.list)
                         )
                     }
                 }

@@ -66,12 +66,12 @@ class JydhActivity : BaseActivity(){
         twoAdapter?.setNewData(twoList)
         // The cast holds because each adapter is only ever given a list of JydhBean.
         oneAdapter?.setOnItemClickListener { adapter, view, position ->
-            val bEan = adapter.getItem(position) as JydhBean
-            toCall(bEan.phoneNumber)
+            val bean = adapter.getItem(position) as JydhBean
+            toCall(bean.phoneNumber)
         }
         twoAdapter?.setOnItemClickListener { adapter, view, position ->
-            val bEan = adapter.getItem(position) as JydhBean
-            toCall(bEan.phoneNumber)
+            val bean = adapter.getItem(position) as JydhBean
+            toCall(bean.phoneNumber)
         }
 
         findViewById<LinearLayout>(R.id.ll_call_110)

@@ -67,11 +67,11 @@ class StartPracticingActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun refreshStatistics() {
         val type = 1
-        val tTotal = ExamKeys.getTotalKey(type)
-        val tRight = ExamKeys.getRightKey(type)
+        val totalKey = ExamKeys.getTotalKey(type)
+        val rightKey = ExamKeys.getRightKey(type)
 
-        val total = PreferenceHelper.getInt(tTotal, 0)
-        val right = PreferenceHelper.getInt(tRight, 0)
+        val total = PreferenceHelper.getInt(totalKey, 0)
+        val right = PreferenceHelper.getInt(rightKey, 0)
 
         // Only divide when some answers are counted, so an empty history shows "0%" instead of a
         // division by zero. For example, 7 right out of 8 total gives 87.5%.
@@ -83,8 +83,8 @@ class StartPracticingActivity : BaseActivity() {
         }
 
         // "小车" is shown until a type has been saved.
-        val type1 = PreferenceHelper.getString("type", "小车")
-        findViewById<TextView>(R.id.tv_car_type).text = type1
+        val carType = PreferenceHelper.getString("type", "小车")
+        findViewById<TextView>(R.id.tv_car_type).text = carType
     }
 
     private fun startPractice() {

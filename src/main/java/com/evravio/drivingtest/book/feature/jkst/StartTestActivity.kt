@@ -27,15 +27,15 @@ class StartTestActivity : BaseActivity() {
 
     private fun updateAccuracy(){
         // Reads the counters for 2, the same value the start button below passes as exam_type.
-        val examName = ExamKeys.getTotalKey(2)
-        val examName2 = ExamKeys.getRightKey(2)
-        val a = PreferenceHelper.getInt(examName, 0)
-        val b = PreferenceHelper.getInt(examName2, 0)
-        findViewById<TextView>(R.id.tv_accuracy).text = if (a > 0){
+        val totalKey = ExamKeys.getTotalKey(2)
+        val rightKey = ExamKeys.getRightKey(2)
+        val total = PreferenceHelper.getInt(totalKey, 0)
+        val right = PreferenceHelper.getInt(rightKey, 0)
+        findViewById<TextView>(R.id.tv_accuracy).text = if (total > 0){
             // Percentage of right answers to total answers, one decimal place: 45 right out of 50
-            // gives "90.0%". The a > 0 guard avoids dividing by zero when nothing has been
+            // gives "90.0%". The total > 0 guard avoids dividing by zero when nothing has been
             // recorded yet.
-            DecimalFormat("#0.0").format((b.toDouble()/a.toDouble())*100)+"%"
+            DecimalFormat("#0.0").format((right.toDouble()/total.toDouble())*100)+"%"
         }else{
             "0%"
         }

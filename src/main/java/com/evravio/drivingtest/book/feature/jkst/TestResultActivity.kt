@@ -16,11 +16,11 @@ import unnamed.loadNative
 class TestResultActivity : BaseActivity() {
 
     companion object {
-        const val PASS_SCORE = 90
+        const val PASS_SCORE = AnswerActivity.PASS_SCORE
         /**
          * 2,700,000 ms is a 45-minute exam, so EXAM_TIME_MILLIS / 1000 gives 2700 seconds.
          */
-        const val EXAM_TIME_MILLIS = 2700000L // 45 * 60 * 1000
+        const val EXAM_TIME_MILLIS = AnswerActivity.EXAM_TIME_LIMIT
     }
 
     /**
@@ -36,7 +36,6 @@ class TestResultActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         LayoutUtils.fitStatusBar(rl_top)
 
-        val intent = intent
         val remainingTime = intent.getLongExtra("remainingTime", 0L)
 
         // 计算用时：总时间 - 剩余时间

@@ -26,11 +26,8 @@ class SplashActivity : BaseActivity() {
 
     private var isShowSplash = false  // 开屏广告是否已展示
     private var isRequest = false
-    /**
-     * Only ever assigned true or false, so the !! checks cannot throw.
-     */
-    private var isInitSwitch: Boolean? = false
-    private var isLoadSplash: Boolean? = false
+    private var isInitSwitch = false
+    private var isLoadSplash = false
     private val mHandler = Handler(Looper.getMainLooper())
     
     // 用于跳转主页的Runnable
@@ -44,8 +41,8 @@ class SplashActivity : BaseActivity() {
         findViewById<LottieAnimationView>(R.id.lav_splash_lottie).visibility = View.VISIBLE
         findViewById<LottieAnimationView>(R.id.lav_splash_lottie).playAnimation()
         // Loading only starts once ad init has reported success. Otherwise isLoadSplash = true
-        // defers the work to onInitSuccess2.
-        if(isInitSwitch!!){
+        // defers the work to onAdInitSuccess.
+        if(isInitSwitch){
             isLoadSplash = false
             if (ProxyApi.isAppSwitch()) {
                 loadSplash()
@@ -162,9 +159,9 @@ class SplashActivity : BaseActivity() {
      * done, so a later showSplashAnimation proceeds at once; if the animation already ran,
      * isLoadSplash is true and this callback does the loading.
      */
-    private fun onInitSuccess2() {
+    private fun onAdInitSuccess() {
         isInitSwitch = true
-        if(isLoadSplash!!){
+        if(isLoadSplash){
             if (ProxyApi.isAppSwitch()) {
                 loadSplash()
             } else {
@@ -236,7 +233,7 @@ class SplashActivity : BaseActivity() {
         if (ProxyApi.isAppSwitch()) {
             AdInit.get(applicationContext, object : AdCallback {
                 override fun onInitSuccess() {
-                    onInitSuccess2()
+                    onAdInitSuccess()
                 }
 
                 // Init failure falls back to the same 2-second navigation as when ads are off.
