@@ -1,7 +1,6 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -9,18 +8,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.flowOn
 
-/** The job that a read-only state flow is kept with. */
-internal typealias ContextHolder = Job
-
-/** The context that an operator fuses into a flow. */
-internal typealias HostContext = CoroutineContext
-
 /** Marks a flow that checks for cancellation on each emission. */
 internal interface CancellableFlowMarker<out T> : Flow<T>
 
 /** A flow that builds its own fused form for a context, a capacity and an overflow strategy. */
 internal interface FusionCapableFlow<T> : Flow<T> {
-    fun fuse(context: HostContext, capacity: Int, onBufferOverflow: BufferOverflow): Flow<T>
+    fun fuse(context: CoroutineContext, capacity: Int, onBufferOverflow: BufferOverflow): Flow<T>
 }
 
 /**
@@ -29,7 +22,7 @@ internal interface FusionCapableFlow<T> : Flow<T> {
  */
 internal fun <T> fuseStateFlow(
     flow: StateFlow<T>,
-    context: HostContext,
+    context: CoroutineContext,
     capacity: Int,
     onBufferOverflow: BufferOverflow
 ): Flow<T> {
