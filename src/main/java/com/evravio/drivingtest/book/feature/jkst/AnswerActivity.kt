@@ -187,7 +187,7 @@ class AnswerActivity : BaseActivity() {
             // 初始化模拟考试倒计时器
             countdownTimer.setCallback(object : CountDownCallback {
                 override fun onFinish() {
-                    // Time running out opens the exit dialog with failSimulateExam = false.
+                    // Time running out opens the exit dialog with canContinue = false.
                     remainingTime = 0
                     findViewById<TextView>(R.id.tv_answer_countdown).text =
                         "倒计时${QuestionUtils.convertSecondsToMinSec(remainingTime)}"
@@ -469,7 +469,7 @@ class AnswerActivity : BaseActivity() {
     /**
      * 退出弹窗
      */
-    internal fun showExitDialog(failSimulateExam: Boolean) {
+    internal fun showExitDialog(canContinue: Boolean) {
         cancelCountdownJob()
         if (countdownJob == null) {
             // The exam timer stays paused until a dialog callback handles exit or continue.
@@ -481,7 +481,7 @@ class AnswerActivity : BaseActivity() {
                 totalQuestionCount - correctCount - errorCount,
                 correctCount,
                 errorCount,
-                failSimulateExam
+                canContinue
             )
             exitDialog.setOnExitCallback {
                 NativeAdLoader.loadInter(this, callback = FinishExamAction(this))
